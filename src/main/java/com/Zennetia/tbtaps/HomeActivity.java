@@ -399,7 +399,7 @@ public class HomeActivity extends AppCompatActivity {
 					public void onClick(DialogInterface _dialog, int _which) {
 						// Retry reuses the current page number without incrementing it and tags
 						// the request with "0".
-						fetch_data.startRequestNetwork("GET", "https://api.unsplash.com/photos/?client_id=YOUR_UNSPLASH_CLIENT_ID&page=".concat(String.valueOf((long)(pages))), "0", _fetch_data_request_listener);
+						fetch_data.startRequestNetwork("GET", "https://pixabay.com/api/?key=YOUR_PIXABAY_API_KEY&page=".concat(String.valueOf((long)(pages)).concat("&q=yellow+flowers&image_type=photo&pretty=true")), "0", _fetch_data_request_listener);
 					}
 				});
 				d1.setNegativeButton("Exit", new DialogInterface.OnClickListener() {

@@ -37,11 +37,16 @@ public class PagesTest {
 	}
 
 	@Test
-	public void searchRefusesAnEmptyField() {
+	public void searchRefusesAnEmptyFieldAndReportsAFailure() throws Exception {
 		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
-		((EditText) search.findViewById(R.id.edittext1)).setText("  ");
+		EditText field = search.findViewById(R.id.edittext1);
+		field.setText("  ");
 		search.findViewById(R.id.imageview1).performClick();
 		assertEquals("Type something to search", ShadowToast.getTextOfLatestToast());
+		PixabayStandIn.start().stop();
+		field.setText("flowers");
+		search.findViewById(R.id.imageview1).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("Search failed: "));
 		assertNull(((RecyclerView) search.findViewById(R.id.recyclerview1)).getAdapter());
 	}
 

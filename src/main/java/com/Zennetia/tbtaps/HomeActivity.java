@@ -484,6 +484,12 @@ public class HomeActivity extends AppCompatActivity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		_timer.cancel();
+	}
+	
+	@Override
 	public void onBackPressed() {
 		// Double-press-to-exit applies only once "isRated" holds exactly "true". Any other stored
 		// value, including none, finishes on the first press.
@@ -610,8 +616,8 @@ public class HomeActivity extends AppCompatActivity {
 		_gd.setCornerRadii(new float[]{
 			(int)_TL, (int)_TL,
 			(int)_TR, (int)_TR,
-			(int)_BL, (int)_BL,
-			(int)_BR, (int)_BR
+			(int)_BR, (int)_BR,
+			(int)_BL, (int)_BL
 		});
 		_view.setElevation((float)8);
 		_gd.setStroke((int)_stroke,Color.parseColor(_strokeColor));
@@ -648,9 +654,9 @@ public class HomeActivity extends AppCompatActivity {
 	
 	/**
 	 * The image view must hold a BitmapDrawable. Any failure in this block, including a cast or
-	 * I/O error, is swallowed silently. Quality is the JPEG level from 0 to 100.
+	 * I/O error, returns false. Quality is the JPEG level from 0 to 100.
 	 */
-	public void _save(final ImageView _imgView, final String _FolderPath, final String _FileName, final double _qualityInPercentage) {
+	public boolean _save(final ImageView _imgView, final String _FolderPath, final String _FileName, final double _qualityInPercentage) {
 		try { 
 			Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable)_imgView.getDrawable()).getBitmap();
 			
@@ -667,9 +673,10 @@ public class HomeActivity extends AppCompatActivity {
 			
 			fos.flush(); fos.close(); Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 			
-			Uri contentUri = Uri.fromFile(sdCardDirectory); mediaScanIntent.setData(contentUri); sendBroadcast(mediaScanIntent);
+			Uri contentUri = Uri.fromFile(image); mediaScanIntent.setData(contentUri); sendBroadcast(mediaScanIntent);
 			
 		} catch (Exception e) { 
+			return false;
 		 }
 		try { 
 			// The scan path joins folder and name with no separator, so callers pass a folder
@@ -681,7 +688,7 @@ public class HomeActivity extends AppCompatActivity {
 			android.media.MediaScannerConnection.scanFile(this, new String[] {new java.io.File( _FolderPath + _FileName ).getPath()}, new String [] {"image/png"}, null); 
 		} catch (Exception e) { 
 		}
-		
+		return true;
 	}
 	
 	
@@ -885,11 +892,15 @@ public class HomeActivity extends AppCompatActivity {
 							// The folder is created here and again inside _save. Both calls are
 							// harmless if it already exists.
 							FileUtil.makeDir(FileUtil.getExternalStorageDir().concat("/LitShots/Saved"));
-							// The name pattern is month, seconds, day, month, year. Two saves in
+							// The name pattern is hour, minutes, seconds, day, month, year. Two saves in
 							// the same second of the same day produce the same name, and the
 							// second overwrites the first.
-							_save(img, FileUtil.getExternalStorageDir().concat("/LitShots/Saved/"), new SimpleDateFormat("M-s-dd-MM-yyyy").format(c1.getTime()).concat(".jpg"), 100);
-							SketchwareUtil.showMessage(getApplicationContext(), "Image Successfully Saved");
+							if (_save(img, FileUtil.getExternalStorageDir().concat("/LitShots/Saved/"), new SimpleDateFormat("H-m-s-dd-MM-yyyy").format(c1.getTime()).concat(".jpg"), 100)) {
+								SketchwareUtil.showMessage(getApplicationContext(), "Image Successfully Saved");
+							}
+							else {
+								SketchwareUtil.showMessage(getApplicationContext(), "Image Not Saved");
+							}
 							dialog.dismiss();
 						}
 					});
@@ -898,13 +909,13 @@ public class HomeActivity extends AppCompatActivity {
 						public void onClick(View _view) {
 							final WallpaperManager myWallpaperManager = WallpaperManager.getInstance(getApplicationContext());
 							try {
-								// A failure is only logged, and the success message below is shown
-								// either way.
+								// A failure is logged and told instead of the success message.
 								myWallpaperManager.setBitmap(((BitmapDrawable)img.getDrawable()).getBitmap());
+								SketchwareUtil.showMessage(getApplicationContext(), "Wallpaper Set Successfully , This May Took Some Time.");
 							} catch (Exception e) {
 								e.printStackTrace();
+								SketchwareUtil.showMessage(getApplicationContext(), "Wallpaper Not Set");
 							}
-							SketchwareUtil.showMessage(getApplicationContext(), "Wallpaper Set Successfully , This May Took Some Time.");
 							dialog.dismiss();
 						}
 					});

@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -280,17 +281,26 @@ public class HomeActivityTest {
 		assertEquals(url, ((ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
 		assertEquals("Url Is Copied To Clipboard", ShadowToast.getTextOfLatestToast());
 
+		long before = System.currentTimeMillis() / 1000 * 1000;
 		options(row).findViewById(R.id.download).performClick();
+		long after = System.currentTimeMillis();
 		File[] saved = new File(Environment.getExternalStorageDirectory(), "LitShots/Saved").listFiles();
 		assertEquals(1, saved.length);
 		byte[] jpeg = Files.readAllBytes(saved[0].toPath());
 		assertEquals((byte) 0xFF, jpeg[0]);
 		assertEquals((byte) 0xD8, jpeg[1]);
 		assertEquals("Image Successfully Saved", ShadowToast.getTextOfLatestToast());
+		// The name holds the save's hour, minute and second, so saves minutes apart keep apart.
+		long named = new SimpleDateFormat("H-m-s-dd-MM-yyyy").parse(saved[0].getName().replace(".jpg", "")).getTime();
+		assertTrue(named >= before && named <= after);
 
 		options(row).findViewById(R.id.wallpaper).performClick();
 		assertEquals(((BitmapDrawable) img.getDrawable()).getBitmap(), WallpaperService.wallpaper);
 		assertEquals("Wallpaper Set Successfully , This May Took Some Time.", ShadowToast.getTextOfLatestToast());
+
+		img.setImageDrawable(null);
+		options(row).findViewById(R.id.download).performClick();
+		assertEquals("Image Not Saved", ShadowToast.getTextOfLatestToast());
 
 		Dialog dialog = options(row);
 		assertTrue(dialog.isShowing());

@@ -16,7 +16,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.SparseBooleanArray;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -659,8 +658,6 @@ public class HomeActivity extends AppCompatActivity {
 	public boolean _save(final ImageView _imgView, final String _FolderPath, final String _FileName, final double _qualityInPercentage) {
 		try { 
 			Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable)_imgView.getDrawable()).getBitmap();
-			
-			File sdCardDirectory = Environment.getExternalStorageDirectory(); 
 			
 			// mkdirs returns false if the folder already exists; that is fine here because the
 			// file is created next regardless.

@@ -279,7 +279,7 @@ public class HomeActivity extends AppCompatActivity {
 		searchbar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				ActivityOptionsCompat compat = ActivityOptionsCompat.makeSceneTransitionAnimation(HomeActivity.this, (View)searchbar, androidx.core.view.ViewCompat.getTransitionName(searchbar));
+				ActivityOptionsCompat compat = ActivityOptionsCompat.makeSceneTransitionAnimation(HomeActivity.this, searchbar, androidx.core.view.ViewCompat.getTransitionName(searchbar));
 				i8.setClass(getApplicationContext(), SearchActivity.class);
 				startActivity(i8, compat.toBundle());
 			}
@@ -373,7 +373,7 @@ public class HomeActivity extends AppCompatActivity {
 				// The page is incremented before the request, so the first tap after the initial
 				// load (page 1) asks for page 2. The third argument tags the request with the
 				// current item count as text.
-				fetch_data.startRequestNetwork("GET", "https://pixabay.com/api/?key=YOUR_PIXABAY_API_KEY&page=".concat(String.valueOf((long)(pages)).concat("&q=yellow+flowers&image_type=photo&pretty=true")), String.valueOf((long)(listmap_posts.size())), _fetch_data_request_listener);
+				fetch_data.startRequestNetwork("GET", "https://pixabay.com/api/?key=YOUR_PIXABAY_API_KEY&page=".concat(String.valueOf((long)(pages)).concat("&q=yellow+flowers&image_type=photo&pretty=true")), String.valueOf(listmap_posts.size()), _fetch_data_request_listener);
 			}
 		});
 		
@@ -505,7 +505,7 @@ public class HomeActivity extends AppCompatActivity {
 			};
 			// This task has an empty body and is cancelled right after scheduling, so it never
 			// touches exitCounter.
-			_timer.schedule(t1, (int)(0));
+			_timer.schedule(t1, 0);
 			t1.cancel();
 			exitCounter++;
 			// The second press within the reset window finishes. The first press only shows the
@@ -529,7 +529,7 @@ public class HomeActivity extends AppCompatActivity {
 					});
 				}
 			};
-			_timer.schedule(t1, (int)(1000));
+			_timer.schedule(t1, 1000);
 		}
 		else {
 			finish();
@@ -618,7 +618,7 @@ public class HomeActivity extends AppCompatActivity {
 			(int)_BR, (int)_BR,
 			(int)_BL, (int)_BL
 		});
-		_view.setElevation((float)8);
+		_view.setElevation(8);
 		_gd.setStroke((int)_stroke,Color.parseColor(_strokeColor));
 		_view.setBackground(_gd);
 	}
@@ -635,15 +635,15 @@ public class HomeActivity extends AppCompatActivity {
 		}
 		else {
 			if (_value > 1000 && _value < 1000000) {
-				_view.setText(new DecimalFormat("0.00").format(_value / (double) 1000).concat(" K"));
+				_view.setText(new DecimalFormat("0.00").format(_value / 1000).concat(" K"));
 			}
 			else {
 				if (_value > 1000000 && _value < 1000000000) {
-					_view.setText(new DecimalFormat("0.00").format(_value / (double) 1000000).concat(" M"));
+					_view.setText(new DecimalFormat("0.00").format(_value / 1000000).concat(" M"));
 				}
 				else {
 					if (_value > 1000000000) {
-						_view.setText(new DecimalFormat("0.00").format(_value / (double) 1000000000).concat(" B"));
+						_view.setText(new DecimalFormat("0.00").format(_value / 1000000000).concat(" B"));
 					}
 				}
 			}
@@ -835,23 +835,23 @@ public class HomeActivity extends AppCompatActivity {
 			if (quality.getString("quality", "").equals("standard")) {
 				// Each item map must contain "largeImageURL", "previewURL", "userImageURL" and
 				// "user". A missing key fails here with a NullPointerException at toString.
-				Glide.with(getApplicationContext()).load(Uri.parse(_data.get((int)_position).get("largeImageURL").toString())).into(img);
+				Glide.with(getApplicationContext()).load(Uri.parse(_data.get(_position).get("largeImageURL").toString())).into(img);
 			}
 			else {
 				if (quality.getString("quality", "").equals("high")) {
-					Glide.with(getApplicationContext()).load(Uri.parse(_data.get((int)_position).get("largeImageURL").toString())).into(img);
+					Glide.with(getApplicationContext()).load(Uri.parse(_data.get(_position).get("largeImageURL").toString())).into(img);
 				}
 				else {
 					if (quality.getString("quality", "").equals("ultra")) {
-						Glide.with(getApplicationContext()).load(Uri.parse(_data.get((int)_position).get("largeImageURL").toString())).into(img);
+						Glide.with(getApplicationContext()).load(Uri.parse(_data.get(_position).get("largeImageURL").toString())).into(img);
 					}
 					else {
-						Glide.with(getApplicationContext()).load(Uri.parse(_data.get((int)_position).get("previewURL").toString())).into(img);
+						Glide.with(getApplicationContext()).load(Uri.parse(_data.get(_position).get("previewURL").toString())).into(img);
 					}
 				}
 			}
-			Glide.with(getApplicationContext()).load(Uri.parse(_data.get((int)_position).get("userImageURL").toString())).into(prof);
-			user.setText(_data.get((int)_position).get("user").toString());
+			Glide.with(getApplicationContext()).load(Uri.parse(_data.get(_position).get("userImageURL").toString())).into(prof);
+			user.setText(_data.get(_position).get("user").toString());
 			opt.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
@@ -869,7 +869,7 @@ public class HomeActivity extends AppCompatActivity {
 						@Override
 						public void onClick(View _view) {
 							i6.setAction(Intent.ACTION_VIEW);
-							i6.setData(Uri.parse(_data.get((int)_position).get("largeImageURL").toString()));
+							i6.setData(Uri.parse(_data.get(_position).get("largeImageURL").toString()));
 							startActivity(i6);
 							dialog.dismiss();
 						}
@@ -877,7 +877,7 @@ public class HomeActivity extends AppCompatActivity {
 					copy.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View _view) {
-							((android.content.ClipboardManager)getSystemService(getApplicationContext().CLIPBOARD_SERVICE)).setPrimaryClip(android.content.ClipData.newPlainText("clipboard", _data.get((int)_position).get("largeImageURL").toString()));
+							((android.content.ClipboardManager)getSystemService(getApplicationContext().CLIPBOARD_SERVICE)).setPrimaryClip(android.content.ClipData.newPlainText("clipboard", _data.get(_position).get("largeImageURL").toString()));
 							SketchwareUtil.showMessage(getApplicationContext(), "Url Is Copied To Clipboard");
 							dialog.dismiss();
 						}
@@ -930,7 +930,7 @@ public class HomeActivity extends AppCompatActivity {
 				@Override
 				public void onClick(View _view) {
 					i7.setClass(getApplicationContext(), ViewPhotoActivity.class);
-					i7.putExtra("url", _data.get((int)_position).get("largeImageURL").toString());
+					i7.putExtra("url", _data.get(_position).get("largeImageURL").toString());
 					startActivity(i7);
 				}
 			});

@@ -23,7 +23,7 @@ public class PrivacyActivity extends AppCompatActivity {
 	}
 
 	private void initialize(Bundle savedInstanceState) {
-		webview1 = (WebView) findViewById(R.id.webview1);
+		webview1 = findViewById(R.id.webview1);
 		webview1.setWebViewClient(new WebViewClient());
 	}
 

@@ -103,13 +103,13 @@ public class SearchActivity extends AppCompatActivity {
 			View _view = _holder.itemView;
 			final ImageView img = _view.findViewById(R.id.img);
 			final TextView user = _view.findViewById(R.id.username);
-			Glide.with(getApplicationContext()).load(Uri.parse(_data.get((int)_position).get("previewURL").toString())).into(img);
-			user.setText(_data.get((int)_position).get("user").toString());
+			Glide.with(getApplicationContext()).load(Uri.parse(_data.get(_position).get("previewURL").toString())).into(img);
+			user.setText(_data.get(_position).get("user").toString());
 			_view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
 					i1.setClass(getApplicationContext(), ViewPhotoActivity.class);
-					i1.putExtra("url", _data.get((int)_position).get("largeImageURL").toString());
+					i1.putExtra("url", _data.get(_position).get("largeImageURL").toString());
 					startActivity(i1);
 				}
 			});

@@ -40,7 +40,7 @@ public class TermsActivity extends AppCompatActivity {
 	 * already apply to the first page load.
 	 */
 	private void initialize(Bundle savedInstanceState) {
-		webview1 = (WebView) findViewById(R.id.webview1);
+		webview1 = findViewById(R.id.webview1);
 		webview1.getSettings().setJavaScriptEnabled(true);
 		webview1.getSettings().setSupportZoom(true);
 		// Installing a WebViewClient keeps link navigation inside this WebView rather than handing

@@ -447,7 +447,7 @@ public class HomeActivity extends AppCompatActivity {
 		_changeActivityFont("blogger_sans_bold");
 		setTitle("Zennetia");
 		// These status bar calls need API 21 or later, hence the version check.
-		if (Build.VERSION.SDK_INT > 19) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			window.clearFlags(android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window.addFlags(android.view.WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -472,14 +472,14 @@ public class HomeActivity extends AppCompatActivity {
 		navViewLayoutParams.height = DrawerLayout.LayoutParams.MATCH_PARENT;
 		navView.setLayoutParams(navViewLayoutParams);
 		// A transparent background lets the drawer content supply its own shape.
-		navView.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		navView.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// The same default as the quality sheet, applied at start so the adapter never sees an
 		// empty value on first run.
 		if (quality.getString("quality", "").equals("")) {
 			quality.edit().putString("quality", "standard").commit();
 		}
-		textview5.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/sofiapro_regular.ttf"), 0);
-		textview6.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/sofiapro_regular.ttf"), 0);
+		textview5.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/sofiapro_regular.ttf"), Typeface.NORMAL);
+		textview6.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/sofiapro_regular.ttf"), Typeface.NORMAL);
 	}
 	
 	@Override
@@ -877,7 +877,7 @@ public class HomeActivity extends AppCompatActivity {
 					copy.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View _view) {
-							((android.content.ClipboardManager)getSystemService(getApplicationContext().CLIPBOARD_SERVICE)).setPrimaryClip(android.content.ClipData.newPlainText("clipboard", _data.get(_position).get("largeImageURL").toString()));
+							((android.content.ClipboardManager)getSystemService(CLIPBOARD_SERVICE)).setPrimaryClip(android.content.ClipData.newPlainText("clipboard", _data.get(_position).get("largeImageURL").toString()));
 							SketchwareUtil.showMessage(getApplicationContext(), "Url Is Copied To Clipboard");
 							dialog.dismiss();
 						}

@@ -1,6 +1,7 @@
 package com.Zennetia.tbtaps;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.SparseBooleanArray;
@@ -67,7 +68,7 @@ public class TermsActivity extends AppCompatActivity {
 		webview1.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		// These two setters were added in API 16, so they are guarded to avoid calling them on
 		// older platforms.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			webview1.getSettings().setAllowFileAccessFromFileURLs(true);
 			webview1.getSettings().setAllowUniversalAccessFromFileURLs(true);
 		}
@@ -79,8 +80,7 @@ public class TermsActivity extends AppCompatActivity {
 			// the color set below is not drawn.
 			window.clearFlags(android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window.addFlags(android.view.WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-			// Opaque white: the alpha byte is FF.
-			window.setStatusBarColor(0xFFFFFFFF);
+			window.setStatusBarColor(Color.WHITE);
 		}
 	}
 

@@ -379,8 +379,7 @@ public class HomeActivity extends AppCompatActivity {
 		
 		_fetch_data_request_listener = new RequestNetwork.RequestListener() {
 			@Override
-			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
-				final String _response = _param2;
+			public void onResponse(String _tag, String _response, HashMap<String, Object> _responseHeaders) {
 				// parse only the JSON array contained in the response
 				listmap_posts = new Gson().fromJson(_response.substring(_response.indexOf("["), _response.lastIndexOf("]") + 1), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 				// A new adapter is built per response so it holds the freshly parsed list; the
@@ -389,7 +388,7 @@ public class HomeActivity extends AppCompatActivity {
 				buffer_lin.setVisibility(View.GONE);
 			}
 			@Override
-			public void onErrorResponse(String _param1, String _param2) {
+			public void onErrorResponse(String _tag, String _message) {
 				buffer_lin.setVisibility(View.GONE);
 				d1.setTitle("Failed !!");
 				d1.setMessage("Failed To Connect To The Server . Please Try Again.");
@@ -691,13 +690,9 @@ public class HomeActivity extends AppCompatActivity {
 	
 	public void _cornerRadius(final View _view, final String _color, final double _TR, final double _TL, final double _BR, final double _BL) {
 		android.graphics.drawable.GradientDrawable radius = new android.graphics.drawable.GradientDrawable(); radius.setColor(Color.parseColor(_color));
-		float rd = (float)_TR;
-		float rd1 = (float)_TL;
-		float rd2 = (float)_BR;
-		float rd3 = (float)_BL;
 		// GradientDrawable takes radii in the order top-left, top-right, bottom-right,
 		// bottom-left, two values each. The parameters are reordered into that layout.
-		radius.setCornerRadii(new float[]{rd1,rd1,rd,rd,rd2,rd2,rd3,rd3});
+		radius.setCornerRadii(new float[]{(float)_TL,(float)_TL,(float)_TR,(float)_TR,(float)_BR,(float)_BR,(float)_BL,(float)_BL});
 		_view.setBackground(radius);
 	}
 	

@@ -67,15 +67,14 @@ public class SearchActivity extends AppCompatActivity {
 		
 		_search_request_listener = new RequestNetwork.RequestListener() {
 			@Override
-			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
-				final String _response = _param2;
+			public void onResponse(String _tag, String _response, HashMap<String, Object> _responseHeaders) {
 				// parse only the JSON array contained in the response, as HomeActivity does
 				listmap_results = new Gson().fromJson(_response.substring(_response.indexOf("["), _response.lastIndexOf("]") + 1), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 				recyclerview1.setAdapter(new Recyclerview1Adapter(listmap_results));
 			}
 			@Override
-			public void onErrorResponse(String _param1, String _param2) {
-				SketchwareUtil.showMessage(getApplicationContext(), "Search failed: ".concat(_param2));
+			public void onErrorResponse(String _tag, String _message) {
+				SketchwareUtil.showMessage(getApplicationContext(), "Search failed: ".concat(_message));
 			}
 		};
 	}

@@ -697,9 +697,9 @@ public class HomeActivity extends AppCompatActivity {
 	}
 	
 	
-	public void _changeActivityFont(final String _react) {
+	public void _changeActivityFont(final String _fontName) {
 		// Example: "blogger_sans_bold" resolves to "fonts/blogger_sans_bold.ttf" in assets.
-		fontName = "fonts/".concat(_react.concat(".ttf"));
+		fontName = "fonts/".concat(_fontName.concat(".ttf"));
 		overrideFonts(this,getWindow().getDecorView());
 	}
 	/**

@@ -446,7 +446,7 @@ public class HomeActivity extends AppCompatActivity {
 		_changeActivityFont("blogger_sans_bold");
 		setTitle("Zennetia");
 		// These status bar calls need API 21 or later, hence the version check.
-		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			window.clearFlags(android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window.addFlags(android.view.WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
